@@ -1,0 +1,8 @@
+package com.allavia.radioapps.data;
+
+public class Constants {
+	public static int StaionID = 0;
+	
+	public static boolean Preferences_set = false;
+	
+}
