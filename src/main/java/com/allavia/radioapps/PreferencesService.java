@@ -2,7 +2,6 @@ package com.allavia.radioapps;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 /**
@@ -73,8 +72,7 @@ public class PreferencesService {
 	}
 	
 	public static void launchPreferences(Context ctx){
-		Intent i = new Intent(ctx, PreferencesActivity.class);
-		ctx.startActivity(i);
+		((MainActivity) ctx).switchContent(new PreferencesActivity());
 	}
 
 }

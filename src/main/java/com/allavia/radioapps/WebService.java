@@ -20,8 +20,9 @@ import org.json.JSONObject;
 
 public class WebService {
 	
-	private final static String SERVER = "radio-service.example";
-	private final static String SERVICE_URL = "http://" + SERVER + "/RadioService/RadioService/";
+	private final static String SERVER = System.getProperty("radio.server", "radio-service.example");
+	private final static int PORT = Integer.getInteger("radio.port", 80);
+	private final static String SERVICE_URL = "http://" + SERVER + ":" + PORT + "/RadioService/RadioService/";
 
 	private final static String METHOD_ADVERTS = "Adverts";
 	private final static String METHOD_REQUEST = "Requests";
@@ -240,7 +241,7 @@ public class WebService {
         httpclient
                 .getCredentialsProvider()
                 .setCredentials(
-                        new AuthScope(SERVER, 80),
+                        new AuthScope(SERVER, PORT),
                         new UsernamePasswordCredentials(context.getString(R.string.serviceUser), context.getString(R.string.servicePassword)));
         return httpclient;
 	}
