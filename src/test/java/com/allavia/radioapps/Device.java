@@ -49,7 +49,7 @@ final class Device {
         mediaPlayerService = Robolectric.setupService(MediaPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayerService.class), mediaPlayerService.onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        playEveryStream();
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activity =
@@ -57,6 +57,11 @@ final class Device {
         MainActivity main = (MainActivity) Robolectric.buildActivity(activity, launcher).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The device's player takes any stream URL, ready at once and an hour long. */
+    static void playEveryStream() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
     /** Picks an item of the options menu and lets the screen it opens come up. */

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class MediaPlayerServiceTest implements IMediaPlayerServiceClient {
 
     @Before
     public void bind() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Device.playEveryStream();
         service = Robolectric.setupService(MediaPlayerService.class);
         service.setClient(this);
         player = service.getMediaPlayer();
