@@ -39,6 +39,7 @@ public class AdvertView extends LinearLayout {
     private Context currContext   = null;
     private Advert  currAdvert    = null;
     private Handler handler       = new Handler();
+    private boolean detached      = false;                      // set once the view leaves its window, which ends the rotation
 
     private Runnable updateImageTask = new Runnable() {         // update advert every 10 seconds
         public void run() {
@@ -186,22 +187,27 @@ public class AdvertView extends LinearLayout {
         return outtoLeft;
     }
 
+    // the view leaves its window when its activity is destroyed: stop reloading adverts
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
+        handler.removeCallbacks(updateImageTask);
+    }
+
     /**
-     * onPreExecute runs on the UI thread and sets currAdvert before the bitmap loads. A touch
-     * during loading therefore opens the new advert's link while the previous image is still
-     * shown.
+     * doInBackground gets the next advert, fetching the advert list off the UI thread, and sets
+     * currAdvert before the bitmap loads. A touch during loading therefore opens the new advert's
+     * link while the previous image is still shown.
      */
     public class AdvertLoadTask extends AsyncTask<String, Void, Bitmap> {
         Advert ad = null;
 
         @Override
-        protected void onPreExecute() {
+        protected Bitmap doInBackground(String... params) {
             ad = advertisingService.getNext();
             currAdvert = ad;
-        }
 
-        @Override
-        protected Bitmap doInBackground(String... params) {
             Bitmap bmp = null;
             try {
                 bmp = advertisingService.GetBitmapForAdvert(ad);
@@ -242,8 +248,9 @@ public class AdvertView extends LinearLayout {
                 viewFlipper.showNext();         // cause viewFlipper to switch to next graphic view
             }
             // Each finished load schedules the next one, so the gap between images is 10000 ms
-            // plus the load time. The cycle goes on as long as each task reaches this line.
-            handler.postDelayed(updateImageTask, 10 * 1000);        // reload advert every 10 seconds
+            // plus the load time. The cycle goes on until the view leaves its window.
+            if (!detached)
+                handler.postDelayed(updateImageTask, 10 * 1000);    // reload advert every 10 seconds
         }
     }
 }

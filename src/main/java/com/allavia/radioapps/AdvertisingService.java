@@ -92,8 +92,11 @@ public class AdvertisingService
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is, 8192);
-                bitmap = BitmapFactory.decodeStream(bis);
-                is.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(bis);
+                } finally {
+                    is.close();
+                }
                 // A failed decode stores null, so later calls for that advert return null without
                 // downloading again, and the view shows its default image.
                 advertCache.put(ad.getAdvertID(), bitmap);      // store bitmap in cache

@@ -107,6 +107,11 @@ public class CompetitionActivity extends Fragment {
          * Built when the task is created on the UI thread, using the current activity.
          */
         private final ProgressDialog dialog = new ProgressDialog(getActivity());
+        /**
+         * The application's context: the task goes on when the user leaves the screen, and
+         * getActivity() is then null.
+         */
+        private final Context context = getActivity().getApplicationContext();
 
         @Override
         protected void onPreExecute() {
@@ -116,12 +121,12 @@ public class CompetitionActivity extends Fragment {
 
         // automatically done on worker thread (separate from UI thread)
         protected Boolean doInBackground(final String... args) {
-                TelephonyManager telMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // The device ID is read on the worker thread and sent with the stored details;
                 // args[0] is the answer text.
                 final String deviceID = telMgr.getDeviceId();
 
-                return WebService.SubmitCompetitionAnswer(getActivity(), args[0], Prefs.getName(), Prefs.getNickname(), Prefs.getPhoneNumber(),
+                return WebService.SubmitCompetitionAnswer(context, args[0], Prefs.getName(), Prefs.getNickname(), Prefs.getPhoneNumber(),
                         deviceID,Prefs.getGarrison());
         }
 
@@ -130,12 +135,12 @@ public class CompetitionActivity extends Fragment {
                 dialog.dismiss();
             }
             if (result) {
-                Toast.makeText(getActivity(),"Your message has been submitted.", Toast.LENGTH_LONG).show();
+                Toast.makeText(context,"Your message has been submitted.", Toast.LENGTH_LONG).show();
                 // The answer is cleared only on success, so after a failed send it can be sent
                 // again as typed.
                 answerText.setText("");
             } else {
-                Toast.makeText(getActivity(),"Request Failed, please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(context,"Request Failed, please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -143,6 +143,14 @@ public class ListenNowActivity extends Fragment implements IMediaPlayerServiceCl
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the binding made with this view ends with it, so bindings don't pile up on the application
+        getActivity().getApplicationContext().unbindService(mConnection);
+        mBound = false;
+    }
+
     public void bindToService() {
         Intent mediaPlayerServiceIntent = new Intent(getActivity(), MediaPlayerService.class);
         // A service that is already running is only bound. Otherwise it is started first, so it
@@ -163,7 +171,7 @@ public class ListenNowActivity extends Fragment implements IMediaPlayerServiceCl
         ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE puts no limit on how many running services are listed.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.allavia.GarrisonFM.MediaPlayerService".equals(service.service.getClassName())) {
+            if (MediaPlayerService.class.getName().equals(service.service.getClassName())) {
                 //Service is running, start binding...
                 found=true;
                 break;
@@ -178,6 +186,7 @@ public class ListenNowActivity extends Fragment implements IMediaPlayerServiceCl
         super.onPrepareOptionsMenu(menu);
 
         MenuInflater mi = getActivity().getMenuInflater();
+        menu.removeItem(R.id.menu_other_preferences);       // the menu is prepared each time it opens
         mi.inflate(R.menu.other_menu, menu);
     }
 

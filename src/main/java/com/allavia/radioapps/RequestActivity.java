@@ -179,6 +179,7 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 						.getColumnIndex(MediaStore.Audio.Media.TITLE)));
 				artistText.setText(cur.getString(cur
 						.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
+				cur.close();
 			}
 		}
 	}
@@ -190,6 +191,11 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 	private class SubmitRequestTask extends
 			AsyncTask<String, Void, Boolean> {
 		private final ProgressDialog dialog = new ProgressDialog(getActivity());
+		/**
+		 * The application's context: the task goes on when the user leaves the screen, and
+		 * getActivity() is then null.
+		 */
+		private final Context context = getActivity().getApplicationContext();
 
 		@Override
 		protected void onPreExecute() {
@@ -200,13 +206,13 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 		@Override
 		protected Boolean doInBackground(String... args) {
 
-			TelephonyManager telMgr = (TelephonyManager) getActivity()
+			TelephonyManager telMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// The device ID is sent with the request; getDeviceId needs the READ_PHONE_STATE
 			// permission.
 			String deviceID = telMgr.getDeviceId();
 
-			return WebService.SubmitRequest(getActivity(), args[0], args[1],
+			return WebService.SubmitRequest(context, args[0], args[1],
 					args[2], Prefs.getName(), Prefs.getNickname(),
 					Prefs.getPhoneNumber(), deviceID, Prefs.getGarrison());
 		}
@@ -218,23 +224,15 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 			}
 
 			if (result) {
-				// These fields are looked up in the activity's view hierarchy, not taken from the
-				// fragment's fields.
-				EditText trackText = (EditText) getActivity().findViewById(
-						R.id.txtTrack);
-				EditText artistText = (EditText) getActivity().findViewById(
-						R.id.txtArtist);
-				EditText messageText = (EditText) getActivity().findViewById(
-						R.id.txtMessage);
-				Toast.makeText(getActivity(), "Request Submitted",
+				Toast.makeText(context, "Request Submitted",
 						Toast.LENGTH_LONG).show();
-				// Clear the text boxes
+				// Clear the text boxes, the fragment's own, which stay set when the screen has been left
 				trackText.setText("");
 				artistText.setText("");
 				messageText.setText("");
 			} else {
 				// On failure the fields keep their text so the user can try again.
-				Toast.makeText(getActivity(),
+				Toast.makeText(context,
 						"Request Failed, please try again.",
 						Toast.LENGTH_LONG).show();
 			}

@@ -12,10 +12,14 @@ import com.allavia.radioapps.data.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
@@ -27,6 +31,7 @@ import stubs.StandIns;
 final class Device {
 
     static MediaPlayerService mediaPlayerService;
+    static ActivityController<? extends Activity> launched;
 
     static {
         try {
@@ -54,7 +59,8 @@ final class Device {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activity =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        MainActivity main = (MainActivity) Robolectric.buildActivity(activity, launcher).setup().get();
+        launched = Robolectric.buildActivity(activity, launcher).setup();
+        MainActivity main = (MainActivity) launched.get();
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -77,6 +83,13 @@ final class Device {
                 .putString(PreferencesService.PHONENO_PROPERTY, phone)
                 .putInt(PreferencesService.GARRISON_PROPRERY, station)
                 .commit();
+    }
+
+    /** Holds back the app's background tasks, to be run when the returned list's owner chooses. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     /** A finger put on the list and lifted the given distance below. */

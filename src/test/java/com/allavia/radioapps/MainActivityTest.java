@@ -35,6 +35,7 @@ public class MainActivityTest {
         open(main, R.id.menu_news, NewsActivity.class, "NewsList Screen");
         Device.waitFor(() -> ((ListView) main.findViewById(R.id.newsfeed)).getAdapter() != null);
         open(main, R.id.menu_listen_now, ListenNowActivity.class, "Listen Now Screen");
+        assertEquals(1, shadowOf(main.getApplication()).getBoundServiceConnections().size());
     }
 
     private static void open(MainActivity main, int item, Class<?> screen, String view) {

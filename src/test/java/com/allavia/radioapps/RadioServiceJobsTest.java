@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StandIns;
@@ -116,6 +117,25 @@ public class RadioServiceJobsTest {
         assertEquals("", ((EditText) main.findViewById(R.id.txtTrack)).getText().toString());
         assertEquals("", ((EditText) main.findViewById(R.id.txtArtist)).getText().toString());
         assertEquals("", ((EditText) main.findViewById(R.id.txtMessage)).getText().toString());
+
+        ((EditText) main.findViewById(R.id.txtTrack)).setText("Ceremony");
+        ((EditText) main.findViewById(R.id.txtArtist)).setText("New Order");
+        assertSentAfterLeaving(main, "Request Submitted");
+    }
+
+    /** Sends, leaves the screen before the send is done, and the send still ends as it should. */
+    private static void assertSentAfterLeaving(MainActivity main, String toast) {
+        int sent = StandIns.received.size();
+        int toasts = ShadowToast.shownToastCount();
+        List<Runnable> tasks = Device.holdTasks();
+        main.findViewById(R.id.send).performClick();
+        Device.choose(main, R.id.menu_listen_now);
+
+        tasks.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(sent + 1, StandIns.received.size());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -135,6 +155,9 @@ public class RadioServiceJobsTest {
         String answer = StandIns.received.get(sent);
         assertTrue(answer, answer.startsWith("Competitions {") && answer.contains("\"Answer\":\"Paris\""));
         assertEquals("", ((EditText) main.findViewById(R.id.answer)).getText().toString());
+
+        ((EditText) main.findViewById(R.id.answer)).setText("Rome");
+        assertSentAfterLeaving(main, "Your message has been submitted.");
     }
 
     @Test
@@ -156,6 +179,11 @@ public class RadioServiceJobsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://towngarage.example/", opened.getDataString());
+
+        Device.launched.destroy();
+        List<Runnable> loads = Device.holdTasks();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(loads.isEmpty());
     }
 
     private static int shownColour(ViewFlipper flipper) {
