@@ -35,7 +35,7 @@ public class NewsArrayAdapter extends ArrayAdapter<String> {
 		View rowView = inflater.inflate(R.layout.listelement, parent, false);
 		TextView textView = (TextView) rowView.findViewById(R.id.textView1);
 		Typeface custom_font = Typeface.createFromAsset(currContext.getAssets(),  "font/lte51252.ttf");
-		textView.setTypeface(custom_font,0);
+		textView.setTypeface(custom_font, Typeface.NORMAL);
 		textView.setTextColor(Color.BLACK);
 		textView.setText(currItems[position]);
 		return rowView;

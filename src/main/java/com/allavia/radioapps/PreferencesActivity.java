@@ -1,5 +1,6 @@
 package com.allavia.radioapps;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -35,19 +36,19 @@ public class PreferencesActivity extends Fragment {
 		View view = inflater.inflate(R.layout.preferences, null);
 		
 		custom_font = Typeface.createFromAsset(getActivity().getAssets(),  "font/lte51252.ttf");
-		// Mode 0 is Context.MODE_PRIVATE. Missing keys load as empty strings.
-		SharedPreferences settings = getActivity().getSharedPreferences(PreferencesService.PREFS_NAME, 0);
+		// Missing keys load as empty strings.
+		SharedPreferences settings = getActivity().getSharedPreferences(PreferencesService.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		name = (EditText) view.findViewById(R.id.txtName);	
-        name.setTypeface(custom_font,0);
+        name.setTypeface(custom_font, Typeface.NORMAL);
         name.setText(settings.getString(PreferencesService.NAME_PROPERTY, ""));
         
         nick_name = (EditText) view.findViewById(R.id.txtNickname);	
-        nick_name.setTypeface(custom_font,0);
+        nick_name.setTypeface(custom_font, Typeface.NORMAL);
         nick_name.setText(settings.getString(PreferencesService.NICKNAME_PROPERTY, ""));
         
         phone = (EditText) view.findViewById(R.id.txtPhone);	
-        phone.setTypeface(custom_font,0);
+        phone.setTypeface(custom_font, Typeface.NORMAL);
         phone.setText(settings.getString(PreferencesService.PHONENO_PROPERTY, ""));
              
         garrisonSpinner = (Spinner) view.findViewById(R.id.spGarrison);
@@ -82,7 +83,7 @@ public class PreferencesActivity extends Fragment {
         }
         
         Button saveButton = (Button) view.findViewById(R.id.btnSave);
-        saveButton.setTypeface(custom_font, 0);
+        saveButton.setTypeface(custom_font, Typeface.NORMAL);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	
@@ -91,7 +92,7 @@ public class PreferencesActivity extends Fragment {
  			}});
         
         Button cancelButton = (Button) view.findViewById(R.id.btnCancel);
-        cancelButton.setTypeface(custom_font, 0);
+        cancelButton.setTypeface(custom_font, Typeface.NORMAL);
         cancelButton.setOnClickListener(new View.OnClickListener() {
                public void onClick(View v) {
             	   
@@ -113,7 +114,7 @@ public class PreferencesActivity extends Fragment {
 	
 	private void saveButtonExecute(){
 		
-		SharedPreferences settings = getActivity().getSharedPreferences(PreferencesService.PREFS_NAME, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(PreferencesService.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PreferencesService.NAME_PROPERTY, name.getText().toString());
 		editor.putString(PreferencesService.NICKNAME_PROPERTY, nick_name.getText().toString());

@@ -25,26 +25,26 @@ public class PreferencesService {
 	
 	public String getName()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);		
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);		
 		return settings.getString(NAME_PROPERTY, "").trim();
 	}
 	
 	public String getNickname(){
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		return settings.getString(NICKNAME_PROPERTY, "").trim();
 	}
 	
 	public String getPhoneNumber()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		return settings.getString(PHONENO_PROPERTY, "").trim();
 	}
 	
 	public int getGarrison()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		// 0 when no substation has been saved.
 		return settings.getInt(GARRISON_PROPRERY, 0);

@@ -57,11 +57,11 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 		artistText = (EditText) view.findViewById(R.id.txtArtist);
 		messageText = (EditText) view.findViewById(R.id.txtMessage);
 
-		trackText.setTypeface(custom_font, 0);
-		artistText.setTypeface(custom_font, 0);
-		messageText.setTypeface(custom_font, 0);
+		trackText.setTypeface(custom_font, Typeface.NORMAL);
+		artistText.setTypeface(custom_font, Typeface.NORMAL);
+		messageText.setTypeface(custom_font, Typeface.NORMAL);
 
-		selectButton.setTypeface(custom_font, 0);
+		selectButton.setTypeface(custom_font, Typeface.NORMAL);
 
 		selectButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 		});
 
 		Button sendButton = (Button) view.findViewById(R.id.send);
-		sendButton.setTypeface(custom_font, 0);
+		sendButton.setTypeface(custom_font, Typeface.NORMAL);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
