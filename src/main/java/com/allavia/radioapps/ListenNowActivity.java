@@ -99,9 +99,9 @@ public class ListenNowActivity extends Fragment implements IMediaPlayerServiceCl
         // The station ID comes from preferences only when sub-stations exist. Preferences_set is
         // only ever set to true here, either with a positive station ID or with no sub-stations.
         if (hasSubStations)
-            Constants.StaionID = prefs.getGarrison();
+            Constants.StationID = prefs.getGarrison();
 
-        if (Constants.StaionID > 0) {
+        if (Constants.StationID > 0) {
             Constants.Preferences_set = true;
         } else if (hasSubStations == false) {
             // the main branding has no sub-stations
@@ -247,7 +247,7 @@ public class ListenNowActivity extends Fragment implements IMediaPlayerServiceCl
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public void onCancel(DialogInterface dialogInterface) {
-                mService.resetMediaPlaer();
+                mService.resetMediaPlayer();
                 listenButton.setBackgroundResource(R.drawable.play);
 
             }

@@ -78,7 +78,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         mClient.onPlayerStop();
     }
 
-    public void resetMediaPlaer() {
+    public void resetMediaPlayer() {
         mMediaPlayer.reset();
     }
 }

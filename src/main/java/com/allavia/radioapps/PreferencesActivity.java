@@ -66,7 +66,7 @@ public class PreferencesActivity extends Fragment {
 	        garrisonSpinner.setAdapter(adapter);	     
 	        
 	        // Set current preferred station       
-	        int savedGarrison = settings.getInt(PreferencesService.GARRISON_PROPRERY, 0);
+	        int savedGarrison = settings.getInt(PreferencesService.GARRISON_PROPERTY, 0);
 	        // Selects the entry whose ID equals the saved one. If none matches, the spinner keeps
 	        // its first entry; if several match, the last one wins.
 	        for (int i = 0; i < subStations.length; i++)
@@ -126,11 +126,11 @@ public class PreferencesActivity extends Fragment {
 			// The spinner must hold at least one substation here; with no entries getSelectedItem
 			// returns null.
 			SubStation subStation = (SubStation) garrisonSpinner.getSelectedItem();
-			editor.putInt(PreferencesService.GARRISON_PROPRERY, subStation.getSubStationID());
+			editor.putInt(PreferencesService.GARRISON_PROPERTY, subStation.getSubStationID());
 			// The chosen ID is also copied into two static fields, so other screens see it without
 			// rereading preferences.
 			SubStation.station_id = subStation.getSubStationID();
-			Constants.StaionID = subStation.getSubStationID();
+			Constants.StationID = subStation.getSubStationID();
         }
 		
 		// commit writes synchronously, so the values are stored before the flag is set and the

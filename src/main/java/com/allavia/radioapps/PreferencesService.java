@@ -14,7 +14,7 @@ public class PreferencesService {
 	public static final String NAME_PROPERTY = "userName";
 	public static final String NICKNAME_PROPERTY = "nickName";
 	public static final String PHONENO_PROPERTY = "phoneNumber";
-	public static final String GARRISON_PROPRERY = "garrison";
+	public static final String GARRISON_PROPERTY = "garrison";
 		
 	private Activity activity;
 	
@@ -47,7 +47,7 @@ public class PreferencesService {
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		// 0 when no substation has been saved.
-		return settings.getInt(GARRISON_PROPRERY, 0);
+		return settings.getInt(GARRISON_PROPERTY, 0);
 	}
 	
 	/**

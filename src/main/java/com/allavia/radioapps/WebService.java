@@ -209,7 +209,7 @@ public class WebService {
 		
 		DefaultHttpClient  client = getClient(context);
 		
-		HttpGet get = new HttpGet(SERVICE_URL+ METHOD_STREAMDATA + Constants.StaionID);
+		HttpGet get = new HttpGet(SERVICE_URL+ METHOD_STREAMDATA + Constants.StationID);
 		
 		// Create a response handler
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();

@@ -47,7 +47,7 @@ final class Device {
      * reaches the one MediaPlayerService, and every stream URL plays.
      */
     static MainActivity launch() throws ClassNotFoundException {
-        Constants.StaionID = 0;
+        Constants.StationID = 0;
         Constants.Preferences_set = false;
 
         Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ final class Device {
         RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesService.PREFS_NAME, 0).edit()
                 .putString(PreferencesService.NAME_PROPERTY, name)
                 .putString(PreferencesService.PHONENO_PROPERTY, phone)
-                .putInt(PreferencesService.GARRISON_PROPRERY, station)
+                .putInt(PreferencesService.GARRISON_PROPERTY, station)
                 .commit();
     }
 

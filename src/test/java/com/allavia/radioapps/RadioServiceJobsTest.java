@@ -89,8 +89,8 @@ public class RadioServiceJobsTest {
 
         assertEquals("Alex", saved.getString(PreferencesService.NAME_PROPERTY, ""));
         assertEquals("0456", saved.getString(PreferencesService.PHONENO_PROPERTY, ""));
-        assertEquals(1, saved.getInt(PreferencesService.GARRISON_PROPRERY, 0));
-        assertEquals(1, Constants.StaionID);
+        assertEquals(1, saved.getInt(PreferencesService.GARRISON_PROPERTY, 0));
+        assertEquals(1, Constants.StationID);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListenNowActivity);
     }
 

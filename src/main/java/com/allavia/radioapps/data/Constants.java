@@ -1,7 +1,7 @@
 package com.allavia.radioapps.data;
 
 public class Constants {
-	public static int StaionID = 0;
+	public static int StationID = 0;
 	
 	public static boolean Preferences_set = false;
 	
