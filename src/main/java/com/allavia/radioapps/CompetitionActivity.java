@@ -90,15 +90,11 @@ public class CompetitionActivity extends Fragment {
     }
 
     private boolean canConnect() {
-        boolean connected = false;
-
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo actnet = cm.getActiveNetworkInfo();
 
         // A network that is still connecting counts as connected.
-        connected = actnet!=null && actnet.isConnectedOrConnecting();
-
-        return connected;
+        return actnet!=null && actnet.isConnectedOrConnecting();
     }
 
 

@@ -57,9 +57,8 @@ public class ListenNowActivity extends Fragment implements IMediaPlayerServiceCl
             mService.setClient(ListenNowActivity.this);
             mBound = true;
 
-            MediaPlayerService mps = mService;
             try {
-                if (mps != null) {
+                if (mService != null) {
                     // change listenButton image
                     if (mService.getMediaPlayer().isPlaying())
                         listenButton.setBackgroundResource(R.drawable.stop);

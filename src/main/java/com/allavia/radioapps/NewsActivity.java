@@ -187,8 +187,8 @@ public class NewsActivity extends Fragment {
 			// On null the list keeps its current adapter and contents.
 			if (newsListData != null)
 			{
-				NewsArrayAdapter adapter2 = new NewsArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, newsListData);		
-				mListView.setAdapter(adapter2);
+				NewsArrayAdapter adapter = new NewsArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, newsListData);		
+				mListView.setAdapter(adapter);
 				mListView.completeRefreshing();
 			}
 			if (this.dialog.isShowing())

@@ -156,8 +156,7 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 			// and comes back through hackedOnActivityResult.
 			getActivity().startActivityForResult(intent, 0);
 		} catch (Exception e) {
-			String s = e.toString();
-			System.out.println(s);
+			System.out.println(e.toString());
 		}
 	}
 
@@ -165,9 +164,7 @@ public class RequestActivity extends Fragment implements MainActivity.hackedOnAc
 	public void onActivityResult(int requestCode, int resultCode, Intent data,
 			Activity activity) {
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			// The picked item's URI replaces the default collection URI.
-			uri = data.getData();
+			Uri uri = data.getData();
 			String[] proj = { "*" };
 			ContentResolver cr = activity.getContentResolver();
 			Cursor cur = cr.query(uri, proj, null, null, null);
