@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 
@@ -78,7 +79,7 @@ final class Device {
 
     /** Preferences as PreferencesActivity saves them. */
     static void savePreferences(String name, String phone, int station) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesService.PREFS_NAME, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesService.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(PreferencesService.NAME_PROPERTY, name)
                 .putString(PreferencesService.PHONENO_PROPERTY, phone)
                 .putInt(PreferencesService.GARRISON_PROPERTY, station)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +77,7 @@ public class RadioServiceJobsTest {
         ((EditText) main.findViewById(R.id.txtName)).setText("Alex");
         main.findViewById(R.id.btnCancel).performClick();
         ShadowLooper.idleMainLooper();
-        SharedPreferences saved = main.getSharedPreferences(PreferencesService.PREFS_NAME, 0);
+        SharedPreferences saved = main.getSharedPreferences(PreferencesService.PREFS_NAME, Context.MODE_PRIVATE);
         assertEquals("Sam", saved.getString(PreferencesService.NAME_PROPERTY, ""));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListenNowActivity);
 
